@@ -2,10 +2,13 @@ package com.evvimex.manager;
 
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,7 +19,15 @@ final class DartSide {
     private DartSide() {
     }
 
+    /** Also forgets FileProvider's cached paths, which hold an earlier test's files dir. */
     static ActivityController<MainActivity> launch() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.evvimex.manager");
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
