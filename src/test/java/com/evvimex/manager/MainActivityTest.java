@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +35,7 @@ public class MainActivityTest {
 
     @Before
     public void start() {
+        RecordingActivityClient.recentsScreenshot = null;
         activity = DartSide.launch().get();
     }
 
@@ -49,8 +53,20 @@ public class MainActivityTest {
         return found;
     }
 
+    /** Records what the activity tells the system about its recents screenshot. */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static final class RecordingActivityClient {
+        static Boolean recentsScreenshot;
+
+        @Implementation
+        protected void setRecentsScreenshotEnabled(IBinder token, boolean enabled) {
+            recentsScreenshot = enabled;
+        }
+    }
+
     @Test
     public void startsEngineAttachesChannelAndDropsFocusHighlight() {
+        assertEquals(false, RecordingActivityClient.recentsScreenshot);
         assertTrue(activity.flutterFragment.delegate.engine.pluginsRegistered);
         assertEquals(35, DartSide.call(activity, "sdk").reply);
         ViewGroup content = activity.findViewById(android.R.id.content);
