@@ -6,7 +6,7 @@ import java.util.Locale;
  * Writes a byte as two lowercase hex digits.
  */
 public final class ByteFormatter {
-    public ByteFormatter(int arity) {
+    public ByteFormatter(int unused) {
     }
 
     public String format(byte value) {

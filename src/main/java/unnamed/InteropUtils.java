@@ -42,7 +42,7 @@ public final class InteropUtils {
         return new FilePathParts(new File(root == null ? "" : root.toString()), segments);
     }
 
-    /** The app's generated plugin registrant: its Dart packages bring no Android plugins. */
+    /** Registers the app's plugins with the engine: this project holds no Android plugin of its own. */
     public static void registerPlugins(EngineHandle engine) {
         engine.pluginsRegistered = true;
     }

@@ -9,15 +9,13 @@ import java.util.Map;
  * The QR scanner's contract: the scan intent out, the scanned text back.
  */
 public final class ResultContract {
-    public ResultContract(int kind) {
+    public ResultContract(int unused) {
     }
 
     /** The scanner's intent, with the request's formats joined by "," and each of its extras. */
     public Intent createIntent(ScanRequest request) {
         Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-        if (request.formats != null) {
-            intent.putExtra("SCAN_FORMATS", String.join(",", request.formats));
-        }
+        intent.putExtra("SCAN_FORMATS", String.join(",", request.formats));
         for (Map.Entry<String, Object> extra : request.extras.entrySet()) {
             if (extra.getValue() instanceof Boolean) {
                 intent.putExtra(extra.getKey(), (Boolean) extra.getValue());

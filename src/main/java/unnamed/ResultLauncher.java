@@ -8,7 +8,7 @@ public final class ResultLauncher {
     private final String key;
     private final ResultContract contract;
 
-    public ResultLauncher(ResultRegistry registry, String key, ResultContract contract, int flags) {
+    public ResultLauncher(ResultRegistry registry, String key, ResultContract contract, int unused) {
         this.registry = registry;
         this.key = key;
         this.contract = contract;
