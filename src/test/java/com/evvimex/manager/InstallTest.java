@@ -34,17 +34,12 @@ public class InstallTest {
         activity = DartSide.launch().get();
         packageManager = activity.getPackageManager();
         for (String path : new String[]{"updates/update.apk", "update.apk", "updates2/update.apk"}) {
-            copyApk(path);
+            File target = new File(activity.getFilesDir(), path);
+            target.getParentFile().mkdirs();
+            try (InputStream apk = getClass().getResourceAsStream("/update.apk")) {
+                Files.write(target.toPath(), apk.readAllBytes());
+            }
         }
-    }
-
-    private String copyApk(String path) throws Exception {
-        File target = new File(activity.getFilesDir(), path);
-        target.getParentFile().mkdirs();
-        try (InputStream apk = getClass().getResourceAsStream("/update.apk")) {
-            Files.write(target.toPath(), apk.readAllBytes());
-        }
-        return target.getPath();
     }
 
     private Object install(String path, long versionCode, String digest) {
