@@ -2,14 +2,19 @@ package unnamed;
 
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Writes a byte as two lowercase hex digits.
  */
-public final class ByteFormatter {
-    public ByteFormatter(int unused) {
+public final class ByteFormatter extends Lambda<CharSequence> implements Function1<Byte, CharSequence> {
+    public ByteFormatter(int arity) {
+        super(arity);
     }
 
-    public String format(byte value) {
+    @Override
+    public CharSequence invoke(Byte value) {
         return String.format(Locale.ROOT, "%02x", value);
     }
 }

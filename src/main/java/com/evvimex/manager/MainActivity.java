@@ -33,32 +33,34 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilePathComponents;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.ActivityCallback;
 import unnamed.ActivityLifecycle;
-import unnamed.ArrayUtils;
 import unnamed.ByteFormatter;
 import unnamed.ChannelCall;
 import unnamed.ChannelMessenger;
 import unnamed.ChannelResult;
-import unnamed.CollectionUtils;
 import unnamed.EngineFragment;
 import unnamed.EngineHandle;
-import unnamed.Equality;
-import unnamed.FilePathParts;
 import unnamed.FlutterHostActivity;
 import unnamed.FocusHighlightListener;
 import unnamed.FragmentHost;
 import unnamed.InteropUtils;
 import unnamed.LifecycleContainer;
 import unnamed.LifecycleStage;
-import unnamed.ListUtils;
 import unnamed.PlatformChannel;
 import unnamed.ResultContract;
 import unnamed.ResultLauncher;
 import unnamed.ResultObserver;
 import unnamed.ResultRegistry;
 import unnamed.ScanRequest;
-import unnamed.StringUtils;
 import unnamed.VersionCodeCompat;
 
 /**
@@ -236,7 +238,7 @@ public final class MainActivity extends FlutterHostActivity {
                     try {
                         stream.write(pdfBytes);
                     } catch (Throwable e) {
-                        InteropUtils.closeFinally(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
                     stream.close();
@@ -312,7 +314,7 @@ public final class MainActivity extends FlutterHostActivity {
                     // clears it. The reply is true either way.
                     Object on = call.argument("on");
                     Boolean trueVal = Boolean.TRUE;
-                    if (Equality.areEqual(on, trueVal)) {
+                    if (Intrinsics.areEqual(on, trueVal)) {
                         activity.getWindow().addFlags(8192);
                     } else {
                         activity.getWindow().clearFlags(8192);
@@ -350,7 +352,7 @@ public final class MainActivity extends FlutterHostActivity {
                             "android.settings.SETTINGS"
                     };
                     boolean launched = false;
-                    for (Object actionObj : ListUtils.listOf(lockActions)) {
+                    for (Object actionObj : CollectionsKt.listOf(lockActions)) {
                         String action = (String) actionObj;
                         try {
                             Intent actionIntent = new Intent(action);
@@ -419,19 +421,20 @@ public final class MainActivity extends FlutterHostActivity {
                     // "Maker M1". If both are blank the reply is "".
                     String[] modelParts = new String[]{Build.MANUFACTURER, Build.MODEL};
                     ArrayList presentParts = new ArrayList<>();
-                    for (Object part : ListUtils.listOf(modelParts)) {
+                    for (Object part : CollectionsKt.listOf(modelParts)) {
                         String partString = (String) part;
-                        if (partString != null && !StringUtils.isBlank(partString)) {
+                        if (partString != null && !StringsKt.isBlank(partString)) {
                             presentParts.add(part);
                         }
                     }
-                    String modelName = CollectionUtils.joinToString(
+                    String modelName = CollectionsKt.joinToString(
                             presentParts,
                             " ",
-                            null,
-                            null,
-                            null,
-                            62
+                            "",
+                            "",
+                            -1,
+                            "...",
+                            null
                     );
                     result.success(modelName);
                     return;
@@ -535,13 +538,13 @@ public final class MainActivity extends FlutterHostActivity {
         // Only files inside the private updates directory are accepted.
         canonicalFile.getClass();
         canonicalDir.getClass();
-        FilePathParts filePath = InteropUtils.toComponents(canonicalFile);
-        List fileSegments = filePath.segments;
-        FilePathParts dirPath = InteropUtils.toComponents(canonicalDir);
-        List dirSegments = dirPath.segments;
+        FilePathComponents filePath = FilesKt.toComponents(canonicalFile);
+        List fileSegments = filePath.getSegments();
+        FilePathComponents dirPath = FilesKt.toComponents(canonicalDir);
+        List dirSegments = dirPath.getSegments();
         // Compares whole path components, not a string prefix, so ".../updates2/a.apk" is not
         // inside ".../updates". The directory itself passes this test but then fails isFile.
-        boolean isWithinDir = filePath.root.equals(dirPath.root)
+        boolean isWithinDir = filePath.getRoot().equals(dirPath.getRoot())
                 && fileSegments.size() >= dirSegments.size()
                 && fileSegments.subList(0, dirSegments.size()).equals(dirSegments);
 
@@ -576,7 +579,7 @@ public final class MainActivity extends FlutterHostActivity {
         boolean packageMatch = false;
         if (packageInfo != null) {
             String apkPackageName = packageInfo.packageName;
-            boolean pkgOk = Equality.areEqual(apkPackageName, activity.getPackageName());
+            boolean pkgOk = Intrinsics.areEqual(apkPackageName, activity.getPackageName());
             if (pkgOk) {
                 long apkVersionCode = sdkInt >= 28
                         ? VersionCodeCompat.longVersionCode(packageInfo) : packageInfo.versionCode;
@@ -604,7 +607,7 @@ public final class MainActivity extends FlutterHostActivity {
                             Object digestObj = MessageDigest.getInstance(algo).digest(sigBytes);
                             digestObj.getClass();
                             String separator = "";
-                            String hex = ArrayUtils.joinToString((byte[]) digestObj, separator, new ByteFormatter(1), 30);
+                            String hex = ArraysKt.joinToString((byte[]) digestObj, separator, "", "", -1, "...", new ByteFormatter(1));
                             String expected = certHash.toLowerCase(Locale.ROOT);
                             expected.getClass();
                             if (!hex.equals(expected)) {
@@ -626,7 +629,7 @@ public final class MainActivity extends FlutterHostActivity {
                         Object digestObj = MessageDigest.getInstance(algo).digest(sigBytes);
                         digestObj.getClass();
                         String separator = "";
-                        String hex = ArrayUtils.joinToString((byte[]) digestObj, separator, new ByteFormatter(1), 30);
+                        String hex = ArraysKt.joinToString((byte[]) digestObj, separator, "", "", -1, "...", new ByteFormatter(1));
                         String expected = certHash.toLowerCase(Locale.ROOT);
                         expected.getClass();
                         if (!hex.equals(expected)) {
@@ -741,12 +744,12 @@ public final class MainActivity extends FlutterHostActivity {
                     // session committed.
                     session.fsync(output);
                 } catch (Throwable e) {
-                    InteropUtils.closeFinally(output, e);
+                    CloseableKt.closeFinally(output, e);
                     throw e;
                 }
                 output.close();
             } catch (Throwable throwable) {
-                InteropUtils.closeFinally(input, throwable);
+                CloseableKt.closeFinally(input, throwable);
                 throw throwable;
             }
             input.close();
@@ -771,7 +774,7 @@ public final class MainActivity extends FlutterHostActivity {
             );
             session.commit(pending.getIntentSender());
         } catch (Throwable throwable) {
-            InteropUtils.closeFinally(session, throwable);
+            CloseableKt.closeFinally(session, throwable);
             throw throwable;
         }
         session.close();

@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.KeyValuePair;
-import unnamed.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Receives the result of the self-update install session and stores it
@@ -93,16 +93,16 @@ public final class UpdateResultReceiver extends BroadcastReceiver {
             msg = "";
         }
         // Insertion order keeps "status" before "message". A missing message becomes "".
-        KeyValuePair rawResult = new KeyValuePair("status", status);
-        KeyValuePair msgPair = new KeyValuePair("message", msg);
-        KeyValuePair[] kotlinPairs = new KeyValuePair[]{rawResult, msgPair};
-        int capacity = MapUtils.mapCapacity(2);
+        Pair rawResult = new Pair("status", status);
+        Pair msgPair = new Pair("message", msg);
+        Pair[] kotlinPairs = new Pair[]{rawResult, msgPair};
+        int capacity = MapsKt.mapCapacity(2);
         LinkedHashMap javaMap = new LinkedHashMap(capacity);
         int limit = 0;
         for (int each = limit; each < 2; each = each + 1) {
-            KeyValuePair k = kotlinPairs[each];
-            Object s1 = k.second;
-            javaMap.put(k.first, s1);
+            Pair k = kotlinPairs[each];
+            Object s1 = k.getSecond();
+            javaMap.put(k.getFirst(), s1);
         }
         UpdateResultReceiver.installStatus = javaMap;
     }
