@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +62,6 @@ import unnamed.ResultLauncher;
 import unnamed.ResultObserver;
 import unnamed.ResultRegistry;
 import unnamed.ScanRequest;
-import unnamed.VersionCodeCompat;
 
 /**
  * Hosts the Flutter UI and serves the `com.evvimex.manager/update` channel.
@@ -582,7 +582,7 @@ public final class MainActivity extends FlutterHostActivity {
             boolean pkgOk = Intrinsics.areEqual(apkPackageName, activity.getPackageName());
             if (pkgOk) {
                 long apkVersionCode = sdkInt >= 28
-                        ? VersionCodeCompat.longVersionCode(packageInfo) : packageInfo.versionCode;
+                        ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
                 boolean codeOk = apkVersionCode == versionCode;
                 packageMatch = codeOk;
             }
@@ -654,7 +654,7 @@ public final class MainActivity extends FlutterHostActivity {
         installedInfo = manager.getPackageInfo(pkgName, flagsZero);
 
         long installedCode = sdkInt >= 28
-                ? VersionCodeCompat.longVersionCode(installedInfo) : installedInfo.versionCode;
+                ? PackageInfoCompat.getLongVersionCode(installedInfo) : installedInfo.versionCode;
         // Equal versions are rejected too, so the same build is never reinstalled over itself.
         if (versionCode <= installedCode) {
             result.success("not_newer");
