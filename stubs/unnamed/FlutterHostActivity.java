@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -32,7 +34,7 @@ public abstract class FlutterHostActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleRegistry.moveTo(LifecycleStage.CREATED);
+        lifecycleRegistry.moveTo(Lifecycle.State.CREATED);
         EngineFragment fragment = new EngineFragment();
         fragment.delegate.engine = new EngineHandle();
         getFragmentManager().beginTransaction().add(fragment, "flutter_fragment").commitNow();
@@ -43,30 +45,30 @@ public abstract class FlutterHostActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleRegistry.moveTo(LifecycleStage.STARTED);
+        lifecycleRegistry.moveTo(Lifecycle.State.STARTED);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleRegistry.moveTo(LifecycleStage.RESUMED);
+        lifecycleRegistry.moveTo(Lifecycle.State.RESUMED);
     }
 
     @Override
     protected void onPause() {
-        lifecycleRegistry.moveTo(LifecycleStage.STARTED);
+        lifecycleRegistry.moveTo(Lifecycle.State.STARTED);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycleRegistry.moveTo(LifecycleStage.CREATED);
+        lifecycleRegistry.moveTo(Lifecycle.State.CREATED);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycleRegistry.moveTo(LifecycleStage.DESTROYED);
+        lifecycleRegistry.moveTo(Lifecycle.State.DESTROYED);
         super.onDestroy();
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Instrumentation;
 import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * Attaches a key's callback while the lifecycle is started, hands it any result kept while it was
  * not, and unregisters the key when the lifecycle is destroyed.
@@ -20,10 +22,10 @@ public final class ResultObserver {
         this.contract = contract;
     }
 
-    void onStateChanged(LifecycleStage state) {
-        if (state == LifecycleStage.DESTROYED) {
+    void onStateChanged(Lifecycle.State state) {
+        if (state == Lifecycle.State.DESTROYED) {
             registry.unregister(key);
-        } else if (state.compareTo(LifecycleStage.STARTED) >= 0) {
+        } else if (state.compareTo(Lifecycle.State.STARTED) >= 0) {
             registry.attached.put(key, this);
             Instrumentation.ActivityResult kept = registry.pendingResults.remove(key);
             if (kept != null) {

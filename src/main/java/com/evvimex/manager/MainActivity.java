@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
+import androidx.lifecycle.Lifecycle;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +56,6 @@ import unnamed.FocusHighlightListener;
 import unnamed.FragmentHost;
 import unnamed.InteropUtils;
 import unnamed.LifecycleContainer;
-import unnamed.LifecycleStage;
 import unnamed.PlatformChannel;
 import unnamed.ResultContract;
 import unnamed.ResultLauncher;
@@ -89,7 +89,7 @@ public final class MainActivity extends FlutterHostActivity {
         String key = "activity_rq#" + nextRequestCode.getAndIncrement();
         LinkedHashMap containers = registry.lifecycleContainers;
         ActivityLifecycle lifecycle = this.lifecycleRegistry;
-        if (lifecycle.currentState.compareTo(LifecycleStage.STARTED) >= 0) {
+        if (lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
             String message = "LifecycleOwner " + this + " is attempting to register while current state is "
                     + lifecycle.currentState
                     + ". LifecycleOwners must call register before they are STARTED.";
