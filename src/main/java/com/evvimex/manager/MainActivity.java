@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
@@ -253,9 +254,8 @@ public final class MainActivity extends FlutterHostActivity {
                     if (shareText.length() > 0) {
                         sendIntent.putExtra("android.intent.extra.TEXT", shareText);
                     }
-                    // 268435457 is FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION, which
-                    // lets the receiving app read the content URI.
-                    sendIntent.addFlags(268435457);
+                    // The read grant lets the receiving app read the content URI.
+                    sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     boolean sentDirectly = false;
                     // The direct route needs both this mode and a phone. It sends a copy of the
@@ -283,7 +283,7 @@ public final class MainActivity extends FlutterHostActivity {
                             // open the chooser is the only way this case replies false after the
                             // file was written.
                             Intent chooserIntent = Intent.createChooser(sendIntent, chooserTitle);
-                            chooserIntent.addFlags(268435456);
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(chooserIntent);
                         } catch (Exception e2) {
                             result.success(false);
@@ -315,9 +315,9 @@ public final class MainActivity extends FlutterHostActivity {
                     Object on = call.argument("on");
                     Boolean trueVal = Boolean.TRUE;
                     if (Intrinsics.areEqual(on, trueVal)) {
-                        activity.getWindow().addFlags(8192);
+                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     } else {
-                        activity.getWindow().clearFlags(8192);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                     result.success(trueVal);
                     return;
@@ -356,7 +356,7 @@ public final class MainActivity extends FlutterHostActivity {
                         String action = (String) actionObj;
                         try {
                             Intent actionIntent = new Intent(action);
-                            actionIntent.setFlags(268435456);
+                            actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(actionIntent);
                             launched = true;
                             break;
@@ -459,7 +459,7 @@ public final class MainActivity extends FlutterHostActivity {
                         );
                         String extraChannelId = "android.provider.extra.CHANNEL_ID";
                         packageIntent.putExtra(extraChannelId, channelId);
-                        packageIntent.setFlags(268435456);
+                        packageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(packageIntent);
                     } else {
                         activity.openAppSettings();
@@ -558,7 +558,7 @@ public final class MainActivity extends FlutterHostActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         // Uses GET_SIGNING_CERTIFICATES (134217728) from API 28 and GET_SIGNATURES (64) before it,
         // so the signer fields read below are filled.
-        int signingInfoFlag = sdkInt >= 28 ? 134217728 : 64;
+        int signingInfoFlag = sdkInt >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
 
         // API 33 replaces the int-flags overload with PackageInfoFlags.
         if (sdkInt >= 33) {
@@ -686,7 +686,7 @@ public final class MainActivity extends FlutterHostActivity {
             Intent intent = new Intent(action);
             String mime = "application/vnd.android.package-archive";
             intent.setDataAndType(uri, mime);
-            intent.setFlags(268435457);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         }
         result.success("started");
@@ -698,7 +698,7 @@ public final class MainActivity extends FlutterHostActivity {
     public final void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                 Uri.parse("package:" + getPackageName()));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -709,18 +709,16 @@ public final class MainActivity extends FlutterHostActivity {
     public final void installApk(File apk) throws IOException {
         PackageInstaller installer = this.getPackageManager().getPackageInstaller();
         installer.getClass();
-        // 1 is MODE_FULL_INSTALL.
-        int sessionMode = 1;
-        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(sessionMode);
+        PackageInstaller.SessionParams params =
+                new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         String packageName = this.getPackageName();
         params.setAppPackageName(packageName);
         long size = apk.length();
         params.setSize(size);
         boolean supportsUserActionSetting = Build.VERSION.SDK_INT >= 31;
-        // From API 31, 1 (USER_ACTION_REQUIRED) makes the system ask the user to confirm.
+        // From API 31, USER_ACTION_REQUIRED makes the system ask the user to confirm.
         if (supportsUserActionSetting) {
-            int userActionRequired = 1;
-            params.setRequireUserAction(userActionRequired);
+            params.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_REQUIRED);
         }
         int sessionId = installer.createSession(params);
         PackageInstaller.Session session = installer.openSession(sessionId);
@@ -761,11 +759,11 @@ public final class MainActivity extends FlutterHostActivity {
             Context context = this;
             // Using the session id as the request code gives each session its own PendingIntent.
             int requestCode = sessionId;
-            // FLAG_MUTABLE (33554432) is required from API 31 because the installer adds its
-            // status extras to this intent. FLAG_UPDATE_CURRENT (0x8000000) replaces the extras of
-            // a matching earlier PendingIntent.
-            int baseFlags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
-            int newFlags = (0x8000000 | baseFlags);
+            // FLAG_MUTABLE is required from API 31 because the installer adds its status extras
+            // to this intent. FLAG_UPDATE_CURRENT replaces the extras of a matching earlier
+            // PendingIntent.
+            int baseFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            int newFlags = PendingIntent.FLAG_UPDATE_CURRENT | baseFlags;
             PendingIntent pending = PendingIntent.getBroadcast(
                     context,
                     requestCode,
