@@ -120,9 +120,8 @@ public final class MainActivity extends FlutterHostActivity {
         flutterEngine.getClass();
         EngineFragment fragment = flutterFragment;
         if (fragment == null) {
-            Object valueO = fragmentController.host;
-            FragmentHost hostPlugin = (FragmentHost) valueO;
-            fragment = (EngineFragment) hostPlugin.fragmentManager.findFragmentByTag("flutter_fragment");
+            FragmentHost host = (FragmentHost) fragmentController.host;
+            fragment = (EngineFragment) host.fragmentManager.findFragmentByTag("flutter_fragment");
         }
         if (fragment == null || !fragment.delegate.engineFromHost) {
             InteropUtils.registerPlugins(flutterEngine);
@@ -566,12 +565,10 @@ public final class MainActivity extends FlutterHostActivity {
             int flags = signingInfoFlag;
             PackageManager.PackageInfoFlags packageInfoFlags = PackageManager.PackageInfoFlags.of(flags);
             String packagePath = file.getPath();
-            PackageInfo packageInfo_ = pm.getPackageArchiveInfo(packagePath, packageInfoFlags);
-            packageInfo = packageInfo_;
+            packageInfo = pm.getPackageArchiveInfo(packagePath, packageInfoFlags);
         } else {
             PackageManager pm = activity.getPackageManager();
-            String path_ = file.getPath();
-            packageInfo = pm.getPackageArchiveInfo(path_, signingInfoFlag);
+            packageInfo = pm.getPackageArchiveInfo(file.getPath(), signingInfoFlag);
         }
 
         // The archive must be for this same package and carry exactly the requested version code.
@@ -604,10 +601,9 @@ public final class MainActivity extends FlutterHostActivity {
                         for (Signature sig : sigArray) {
                             byte[] sigBytes = sig.toByteArray();
                             String algo = "SHA-256";
-                            Object digestObj = MessageDigest.getInstance(algo).digest(sigBytes);
-                            digestObj.getClass();
+                            byte[] digest = MessageDigest.getInstance(algo).digest(sigBytes);
                             String separator = "";
-                            String hex = ArraysKt.joinToString((byte[]) digestObj, separator, "", "", -1, "...", new ByteFormatter(1));
+                            String hex = ArraysKt.joinToString(digest, separator, "", "", -1, "...", new ByteFormatter(1));
                             String expected = certHash.toLowerCase(Locale.ROOT);
                             expected.getClass();
                             if (!hex.equals(expected)) {
@@ -626,10 +622,9 @@ public final class MainActivity extends FlutterHostActivity {
                     for (Signature sig : sigArray) {
                         byte[] sigBytes = sig.toByteArray();
                         String algo = "SHA-256";
-                        Object digestObj = MessageDigest.getInstance(algo).digest(sigBytes);
-                        digestObj.getClass();
+                        byte[] digest = MessageDigest.getInstance(algo).digest(sigBytes);
                         String separator = "";
-                        String hex = ArraysKt.joinToString((byte[]) digestObj, separator, "", "", -1, "...", new ByteFormatter(1));
+                        String hex = ArraysKt.joinToString(digest, separator, "", "", -1, "...", new ByteFormatter(1));
                         String expected = certHash.toLowerCase(Locale.ROOT);
                         expected.getClass();
                         if (!hex.equals(expected)) {
@@ -752,9 +747,8 @@ public final class MainActivity extends FlutterHostActivity {
             }
             input.close();
 
-            String packageNameB = this.getPackageName();
             // Explicit target, so only this app's receiver gets the status.
-            Intent intent = new Intent(this, UpdateResultReceiver.class).setPackage(packageNameB);
+            Intent intent = new Intent(this, UpdateResultReceiver.class).setPackage(packageName);
             intent.getClass();
             Context context = this;
             // Using the session id as the request code gives each session its own PendingIntent.

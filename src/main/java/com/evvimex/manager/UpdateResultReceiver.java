@@ -93,16 +93,14 @@ public final class UpdateResultReceiver extends BroadcastReceiver {
             msg = "";
         }
         // Insertion order keeps "status" before "message". A missing message becomes "".
-        Pair rawResult = new Pair("status", status);
+        Pair statusPair = new Pair("status", status);
         Pair msgPair = new Pair("message", msg);
-        Pair[] kotlinPairs = new Pair[]{rawResult, msgPair};
+        Pair[] pairs = new Pair[]{statusPair, msgPair};
         int capacity = MapsKt.mapCapacity(2);
         LinkedHashMap javaMap = new LinkedHashMap(capacity);
-        int limit = 0;
-        for (int each = limit; each < 2; each = each + 1) {
-            Pair k = kotlinPairs[each];
-            Object s1 = k.getSecond();
-            javaMap.put(k.getFirst(), s1);
+        for (int i = 0; i < 2; i++) {
+            Pair pair = pairs[i];
+            javaMap.put(pair.getFirst(), pair.getSecond());
         }
         UpdateResultReceiver.installStatus = javaMap;
     }
