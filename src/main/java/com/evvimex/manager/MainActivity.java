@@ -55,9 +55,9 @@ import unnamed.EngineHandle;
 import unnamed.FlutterHostActivity;
 import unnamed.FocusHighlightListener;
 import unnamed.FragmentHost;
-import unnamed.InteropUtils;
 import unnamed.LifecycleContainer;
 import unnamed.PlatformChannel;
+import unnamed.PluginRegistrant;
 import unnamed.ResultContract;
 import unnamed.ResultLauncher;
 import unnamed.ResultObserver;
@@ -124,7 +124,7 @@ public final class MainActivity extends FlutterHostActivity {
             fragment = (EngineFragment) host.fragmentManager.findFragmentByTag("flutter_fragment");
         }
         if (fragment == null || !fragment.delegate.engineFromHost) {
-            InteropUtils.registerPlugins(flutterEngine);
+            PluginRegistrant.registerPlugins(flutterEngine);
         }
         new PlatformChannel((ChannelMessenger) flutterEngine.executor.messenger, "com.evvimex.manager/update")
                 .setHandler(new ActivityCallback(this));
