@@ -1,6 +1,8 @@
 package com.evvimex.manager;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 
 import androidx.core.content.FileProvider;
 
@@ -10,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.ChannelResult;
@@ -41,5 +44,16 @@ final class DartSide {
         }
         return activity.flutterFragment.delegate.engine.executor.messenger
                 .invokeMethod("com.evvimex.manager/update", method, arguments);
+    }
+
+    /** Plays the installer: sends the newest session's status through the app's PendingIntent. */
+    static void installerReports(MainActivity activity, int status, String message) throws Exception {
+        List<PackageInstaller.SessionInfo> sessions = activity.getPackageManager()
+                .getPackageInstaller().getAllSessions();
+        Intent receiver = new Intent(activity, UpdateResultReceiver.class).setPackage(activity.getPackageName());
+        PendingIntent.getBroadcast(activity, sessions.get(sessions.size() - 1).getSessionId(), receiver,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE).send(activity, 0, new Intent()
+                .putExtra(PackageInstaller.EXTRA_STATUS, status)
+                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, message));
     }
 }

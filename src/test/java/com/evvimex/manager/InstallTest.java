@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
@@ -63,12 +62,7 @@ public class InstallTest {
         List<PackageInstaller.SessionInfo> sessions = packageManager.getPackageInstaller().getAllSessions();
         assertEquals(1, sessions.size());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Intent receiver = new Intent(activity, UpdateResultReceiver.class).setPackage(activity.getPackageName());
-        PendingIntent pending = PendingIntent.getBroadcast(activity, sessions.get(0).getSessionId(), receiver,
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
-        pending.send(activity, 0, new Intent()
-                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
-                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "done"));
+        DartSide.installerReports(activity, PackageInstaller.STATUS_SUCCESS, "done");
         ShadowLooper.idleMainLooper();
         assertEquals(Map.of("status", "installed", "message", "done"), status());
     }

@@ -3,9 +3,7 @@ package com.evvimex.manager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.pm.PackageInstaller;
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -57,12 +55,7 @@ public class StartExample {
                         new Intent().putExtra("SCAN_RESULT", text));
             }
             if ("started".equals(result.reply) && System.getProperty("installer") != null) {
-                List<PackageInstaller.SessionInfo> sessions = activity.getPackageManager()
-                        .getPackageInstaller().getAllSessions();
-                Intent receiver = new Intent(activity, UpdateResultReceiver.class).setPackage(activity.getPackageName());
-                PendingIntent.getBroadcast(activity, sessions.get(sessions.size() - 1).getSessionId(), receiver,
-                        PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE).send(activity, 0,
-                        new Intent().putExtra(PackageInstaller.EXTRA_STATUS, Integer.getInteger("installer")));
+                DartSide.installerReports(activity, Integer.getInteger("installer"), null);
             }
             ShadowLooper.idleMainLooper();
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
